@@ -59,6 +59,7 @@ public class TpsConfig {
             }
             // An empty file parses to null
             if (config == null) {
+                CustomTAB.LOGGER.error("Error loading config: {} is empty", CONFIG_FILE);
                 config = new TpsConfig();
                 save(config);
             }
